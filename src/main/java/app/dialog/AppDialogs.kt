@@ -168,7 +168,7 @@ class AppDialogs(private val context: Context) {
 		val okayButton = view.findViewById<Button>(R.id.okayButton)
 		
 		// Status code 256: plain dialog without the upgrade offer
-		if (License.getStatusCode() == 256) {
+		if (License.statusCode == 256) {
 			okayButton.visibility = View.VISIBLE
 			googlePlayButtonLayout.visibility = View.GONE
 			textViewTitle.setText(R.string.app_name)

@@ -7,8 +7,8 @@ import com.google.android.vending.licensing.LicenseChecker
 import com.google.android.vending.licensing.LicenseCheckerCallback
 import com.google.android.vending.licensing.ServerManagedPolicy
 import kotlinx.coroutines.GlobalScope
-import job.state.c0_2
-import job.state.c_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import utils.DeviceUtils
 
 class License(val context: Context) {
@@ -67,7 +67,7 @@ class License(val context: Context) {
     }
 
     fun check(listener: Listener?, data: Any?) {
-        c_2.b(GlobalScope, c0_2.b(), null) {
+        GlobalScope.launch(Dispatchers.Main) {
             // Callbacks post to this handler, so status changes and listener calls run on the
             // looper of the thread running this block.
             val handler = Handler()

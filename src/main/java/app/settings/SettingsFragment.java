@@ -26,9 +26,9 @@ import license.ColorUtils;
 import app.license.License;
 import app.license.SocialLinks;
 
-import o6.e_2;
+import kotlin.text.StringsKt;
 
-import z5.b_2;
+import kotlin.collections.ArraysKt;
 
 public final class SettingsFragment extends PreferenceFragmentCompat implements License.Listener {
     private SharedPreferences defaultPreferences;
@@ -53,7 +53,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
      */
     private void checkLicense(boolean ignoreRetryCounter) {
         dialogUI.showLoadingDialog();
-        license.checkLicense(this, ignoreRetryCounter);
+        license.check(this, ignoreRetryCounter);
     }
 
     /**
@@ -68,7 +68,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
             assert fishTypePreference != null;
 
             String defaultFishTypeId = getString(R.string.yellow_blue_betta_fish_key);
-            if (!e_2.e(fishTypePreference.getValue(), defaultFishTypeId, true)) {
+            if (!StringsKt.equals(fishTypePreference.getValue(), defaultFishTypeId, true)) {
                 // The fish type is committed before the color entries are rebuilt, because
                 // updateColorEntries reads the fish type value to pick its color names and values.
                 fishTypePreference.commitValue(defaultFishTypeId);
@@ -81,11 +81,11 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
 
             // A stored saved-custom-color entry is replaced with a value derived from the list's
             // current entry values.
-            if (e_2.e(backgroundColorTypePreference
+            if (StringsKt.equals(backgroundColorTypePreference
                     .getValue(), "com.valdenor.lib.colorpreference::saved_custom_color_entry_value_key", true)) {
 
                 CharSequence[] entryValues = backgroundColorTypePreference.getEntryValues();
-                backgroundColorTypePreference.commitValue(b_2.f(entryValues).toString());
+                backgroundColorTypePreference.commitValue(ArraysKt.first(entryValues).toString());
             }
         }
     }
@@ -121,19 +121,19 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
         ColorPickerPreference backgroundColorTypePreference = (ColorPickerPreference) findPreference(getString(R.string.background_color_type_key));
         assert backgroundColorTypePreference != null;
         backgroundColorTypePreference.setListener(new CustomColorListener(backgroundColorTypePreference, this));
-        backgroundColorTypePreference.f(backgroundColorTypePreference.getValue());
+        backgroundColorTypePreference.callChangeListener(backgroundColorTypePreference.getValue());
         backgroundColorTypePreference.setOnPreferenceChangeListener((preference, content) -> onBackgroundColorChanged(backgroundColorTypePreference, preference, content));
 
         // The paid edition drops the ad entries, the other one drops the advanced section
         Preference ad1Preference = findPreference(getString(R.string.ad_1_pref_key));
         assert ad1Preference != null;
         if (AppEdition.current.isPaid()) {
-            getPreferenceScreen().R0(ad1Preference);
+            getPreferenceScreen().removePreference(ad1Preference);
         }
         Preference ad2Preference = findPreference(getString(R.string.ad_2_pref_key));
         assert ad2Preference != null;
         if (AppEdition.current.isPaid()) {
-            getPreferenceScreen().R0(ad2Preference);
+            getPreferenceScreen().removePreference(ad2Preference);
         }
 
         Preference refreshLicensePreference = findPreference(getString(R.string.refresh_license_key));
@@ -144,7 +144,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
                 .advanced_key));
         assert advancedPreferenceCategory != null;
         if (!AppEdition.current.isPaid()) {
-            getPreferenceScreen().R0(advancedPreferenceCategory);
+            getPreferenceScreen().removePreference(advancedPreferenceCategory);
         }
 
         Preference whatsNewPreference = findPreference(getString(R.string.whats_new_key));
@@ -190,7 +190,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
     private static boolean onBackgroundColorChanged(ColorPickerPreference backgroundColorTypePreference, Preference preference, Object content) {
         // The color is sent to the wallpaper as a hex string along with the preference's own key.
         LiveWallpaperUnityFacade.getEventsProxy().customEventReceived(backgroundColorTypePreference
-                .s(), ColorUtils.colorToHex(backgroundColorTypePreference.getSelectedColor()));
+                .getKey(), ColorUtils.colorToHex(backgroundColorTypePreference.getSelectedColor()));
 
         // Returning true lets the new color value be stored.
         return true;
@@ -205,14 +205,14 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
                 .string.background_color_type_key));
         assert backgroundColorTypePreference != null;
 
-        backgroundColorTypePreference.U0(colorMaps.getColorNames(fishTypeId));
+        backgroundColorTypePreference.setEntries(colorMaps.getColorNames(fishTypeId));
         backgroundColorTypePreference.setColors(colorMaps.getColorValues(fishTypeId));
 
         // The color is reset only when the fish type changes or is forced back. On creation the
         // stored color is kept.
         if (loadDefaultValue) {
             CharSequence[] entryValues = backgroundColorTypePreference.getEntryValues();
-            CharSequence defaultEntryValue = entryValues != null ? (CharSequence) b_2.f(entryValues) : null;
+            CharSequence defaultEntryValue = entryValues != null ? (CharSequence) ArraysKt.first(entryValues) : null;
             String defaultValue = String.valueOf(defaultEntryValue);
             backgroundColorTypePreference.commitValue(defaultValue);
         }
@@ -224,14 +224,14 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onPause() {
+        super.onPause();
         defaultPreferences.unregisterOnSharedPreferenceChangeListener(preferenceChangeListener);
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onResume() {
+        super.onResume();
         LiveWallpaperUnityFacade.getEventsProxy().preferencesActivityTriggered();
         defaultPreferences.registerOnSharedPreferenceChangeListener(preferenceChangeListener);
     }
@@ -246,8 +246,8 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
     }
 
     @Override
-    public void f0(Bundle savedInstanceState) {
-        super.f0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         license = new License(requireContext());
         social = new SocialLinks(requireContext());
@@ -296,7 +296,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
     }
 
     @Override
-    public void onLicenseError(int reason, Object extras) {
+    public void onError(int reason, Object extras) {
         Logger.instance.log("License error: " + reason);
         if (getContext() == null) {
             return;
@@ -313,7 +313,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
     }
 
     @Override
-    public void onLicenseDisallowed(int reason, Object extras) {
+    public void onNotLicensed(int reason, Object extras) {
         Logger.instance.log("License disallowed: " + reason);
         if (getContext() == null) {
             return;
@@ -338,8 +338,8 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
     }
 
     @Override
-    public void q0() {
-        super.q0();
+    public void onDestroy() {
+        super.onDestroy();
         dialogUI.dismissCurrentDialog();
         license.release();
     }
@@ -407,17 +407,17 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
         }
 
         @Override
-        public void onColorItemReset(String id, int rgbHexValue) {
+        public void onIconChanged(String id, int rgbHexValue) {
         }
 
         /**
          * Shows the what's new dialog when the saved custom color entry is picked while custom colors are disabled.
          */
         @Override
-        public boolean onColorItemClick(String id, int rgbHexValue) {
+        public boolean onIconSelected(String id, int rgbHexValue) {
             // Items other than the saved custom entry, or any item while custom colors are
             // enabled, pass through without a dialog. The method returns true in every case.
-            if (e_2.e(id, "com.valdenor.lib.colorpreference::saved_custom_color_entry_value_key", true) && !colorPreference
+            if (StringsKt.equals(id, "com.valdenor.lib.colorpreference::saved_custom_color_entry_value_key", true) && !colorPreference
                     .isCustomEnabled()) {
 
                 fragment.dialogUI.showWhatsNewDialog(fragment.onLicenseRetryClick);
@@ -435,7 +435,9 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
         social.openRetryLink();
     }
 
-    private static void onFishTypeChanged(SettingsFragment fragment, Preference preference, Object content) {
+    private static boolean onFishTypeChanged(SettingsFragment fragment, Preference preference, Object content) {
         fragment.updateColorEntries(true);
+
+        return true;
     }
 }

@@ -12,10 +12,9 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.util.TypedValue;
 
-import androidx.appcompat.widget.d1_2;
+import androidx.appcompat.widget.ResourceManagerInternal;
 import androidx.core.content.ContextCompat;
-
-import colorlist.ColorListInflater;
+import androidx.core.content.res.ColorStateListInflaterCompat;
 
 import java.util.WeakHashMap;
 
@@ -114,7 +113,7 @@ public final class CompatResources {
             Resources resources = context.getResources();
             XmlResourceParser parser = resources.getXml(resId);
             try {
-                return ColorListInflater.inflate(resources, parser, context.getTheme());
+                return ColorStateListInflaterCompat.createFromXml(resources, parser, context.getTheme());
             } catch (Exception e) {
                 Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", e);
                 return null;
@@ -136,7 +135,7 @@ public final class CompatResources {
     }
 
     public static Drawable getDrawable(Context context, int resId) {
-        return d1_2.h().j(context, resId);
+        return ResourceManagerInternal.get().getDrawable(context, resId);
     }
 
     private static class CacheEntry {

@@ -4,23 +4,23 @@ import androidx.preference.PreferenceManager;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.valdenor.bettafish3d.free.R;
-import com.valmetra.unity.livewallpaper.a_2;
+import com.valmetra.unity.livewallpaper.UnityWallpaperService;
 
 import java.util.Date;
 
 import util.DateUtils;
-import util.Logger;
+import common.Logger;
 
 /**
  * Allow the application to run as live wallpaper
  */
 
-public final class LiveWallpaperService extends a_2 {
+public final class LiveWallpaperService extends UnityWallpaperService {
 	@Override
-	protected void i(String message) {
-		Logger.INSTANCE.log("Status " + message);
+	protected void log(String message) {
+		Logger.instance.log("Status " + message);
 
-		FirebaseCrashlytics.getInstance().c(DateUtils.format(new Date(), null, 1, null) + " " + message);
+		FirebaseCrashlytics.getInstance().log(DateUtils.format(new Date()) + " " + message);
 	}
 
 	@Override

@@ -19,6 +19,6 @@ public final class MainApplication extends BaseApplication {
 		LicenseConfig.INSTANCE.init(this);
 
 		FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
-		crashlytics.d("android_id");
+		crashlytics.setUserId("android_id");
 	}
 }

@@ -19,9 +19,9 @@ public final class SettingsActivity extends AppCompatActivity {
 		EdgeToEdgeHelper.apply(this);
 
 		// Places a new SettingsFragment in android.R.id.content, the activity's root content area.
-		o()
-				.i()
-				.m(android.R.id.content, new SettingsFragment())
-				.g();
+		getSupportFragmentManager()
+				.beginTransaction()
+				.replace(android.R.id.content, new SettingsFragment())
+				.commit();
 	}
 }

@@ -34,7 +34,7 @@ class AdPreference @JvmOverloads constructor (
         initLayout(context, attrs, defStyleAttr, defStyleRes)
     }
 
-    override fun onBindViewHolder(holder: PreferenceViewHolder?) {
+    override fun onBindViewHolder(holder: PreferenceViewHolder) {
         super.onBindViewHolder(holder)
         // Binding can run many times, so the ad view is created and loaded only on the first bind,
         // never added twice.

@@ -8,6 +8,7 @@ import android.util.AttributeSet
 import androidx.annotation.ColorInt
 import androidx.annotation.IdRes
 import colorpicker.ColorPickerDialogFragment
+import res.DrawableFactory
 
 @SuppressLint("ApplySharedPref")
 class ColorPickerPreference : ColorPreference
@@ -21,7 +22,9 @@ class ColorPickerPreference : ColorPreference
     private var enabledFlags: BooleanArray? = null
     private var customColor: Int? = null
     private var colorDialog: ColorPickerDialogFragment? = null
-    private var customEnabled = true
+    // initAttributes sets this from inside the super constructor; an initializer other than the
+    // default value would run after it and overwrite what the attributes gave.
+    private var customEnabled = false
 
     constructor(context: Context) : super(context)
     {
@@ -95,7 +98,9 @@ class ColorPickerPreference : ColorPreference
         refreshDrawables()
     }
 
-    override fun setDrawables(drawables: Array<Drawable?>?)
+    override var icons: Array<Drawable?>?
+        get() = previewDrawables
+        set(drawables)
     {
         // The count includes the appended custom entry: with 3 colors and 4 values, slots 0 to 2
         // get colors and slot 3 the custom preview. Extra values beyond colors stay null.
@@ -157,10 +162,10 @@ class ColorPickerPreference : ColorPreference
         }
     }
 
-    override fun onColorSelected(id: String, value: Int)
+    override fun onIconChanged(id: String, value: Int)
     {
         // Closes the list dialog and any earlier picker so only one picker is showing.
-        super.onColorSelected(id, value)
+        super.onIconChanged(id, value)
         dialogFragment?.dismiss()
         colorDialog?.dismiss()
         colorDialog = ColorPickerDialogFragment.newInstance(mCustomColor) {
@@ -194,7 +199,9 @@ class ColorPickerPreference : ColorPreference
         return super.callChangeListener(value)
     }
 
-    override fun setEnabledStates(flags: BooleanArray?)
+    override var enabledStates: BooleanArray?
+        get() = enabledFlags
+        set(flags)
     {
         val valueCount: Int = getEntryValues().size
         val newFlags = BooleanArray(valueCount)
@@ -207,7 +214,9 @@ class ColorPickerPreference : ColorPreference
         enabledFlags = newFlags
     }
 
-    override fun setValueResIds(@IdRes ids: IntArray?)
+    override var valueResIds: IntArray?
+        get() = colorIds
+        set(@IdRes ids)
     {
         val valueCount: Int = getEntryValues().size
         val newIds = IntArray(valueCount)
@@ -220,7 +229,9 @@ class ColorPickerPreference : ColorPreference
         colorIds = newIds
     }
 
-    override fun setLabels(labels: Array<String?>?)
+    override var labels: Array<String?>?
+        get() = entryLabels
+        set(labels)
     {
         val valueCount: Int = getEntryValues().size
         val newLabels = arrayOfNulls<String>(valueCount)
@@ -234,42 +245,22 @@ class ColorPickerPreference : ColorPreference
 
     private fun refreshDrawables()
     {
-        setDrawables(getIcons())
+        icons = icons
     }
 
     private fun refreshEnabled()
     {
-        setEnabledStates(getEnabledStates())
+        enabledStates = enabledStates
     }
 
     private fun refreshIds()
     {
-        setValueResIds(getValueResIds())
+        valueResIds = valueResIds
     }
 
     private fun refreshValues()
     {
-        setLabels(getLabels())
-    }
-
-    override fun getIcons(): Array<Drawable?>?
-    {
-        return previewDrawables
-    }
-
-    override fun getEnabledStates(): BooleanArray?
-    {
-        return enabledFlags
-    }
-
-    override fun getValueResIds(): IntArray?
-    {
-        return colorIds
-    }
-
-    override fun getLabels(): Array<String?>?
-    {
-        return entryLabels
+        labels = labels
     }
 
     companion object

@@ -11,10 +11,7 @@ import androidx.preference.PreferenceViewHolder;
 
 import com.valdenor.lib.iconlistpreference.IconListPreference;
 
-import res.DimenRes;
 import res.DrawableFactory;
-import res.IdRes;
-import res.LayoutRes;
 
 /**
  * Writes use commit() rather than apply(), so the color is saved synchronously.
@@ -44,13 +41,13 @@ public class ColorPreference extends IconListPreference {
         // previewView is null until a view is bound. Before that, color changes are stored but
         // nothing is redrawn.
         if(this.previewView != null) this.previewView.setBackground(DrawableFactory.INSTANCE.create(getSelectedColor(),
-                (int) this.m().getResources().getDimension(DimenRes.colorPreviewSize)));
+                (int) this.getContext().getResources().getDimension(R.dimen.color_preview_size)));
     }
 
     @Override
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
-        View view = holder.findViewById(IdRes.colorPreview);
+        View view = holder.findViewById(R.id.color_preview);
         // Keeps the bound view so that later setSelectedColor calls can refresh its background.
         this.previewView = view;
         this.updatePreviewBackground();
@@ -85,7 +82,7 @@ public class ColorPreference extends IconListPreference {
         super.initAttributes(context, attributeSet, defStyleAttr, defStyleRes);
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         this.setDefaultPreferences(sharedPreferences);
-        this.C0(LayoutRes.colorPreference);
+        this.setWidgetLayoutResource(R.layout.color_preference);
     }
 
     public final int getSelectedColor() {

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.preference.ListPreference;
 
-import attr.AttrResolver;
+import androidx.core.content.res.TypedArrayUtils;
 
 /**
  * Adds a public initAttributes hook, run from the constructor, for subclasses to read their own
@@ -25,7 +25,7 @@ public class BaseListPreference extends ListPreference {
         this(
                 context,
                 attrs,
-                AttrResolver.INSTANCE.resolve(
+                TypedArrayUtils.getAttr(
                         context,
                         R.attr.dialogPreferenceStyle,
                         android.R.attr.dialogPreferenceStyle
@@ -64,13 +64,13 @@ public class BaseListPreference extends ListPreference {
      * Fragment manager of the hosting activity, or null when the context is not a FragmentActivity.
      */
     public final FragmentManager getFragmentManager() {
-        final Context context = m();
+        final Context context = getContext();
 
         // Only a direct FragmentActivity matches; a wrapped activity context gives null.
         FragmentActivity activity = context instanceof FragmentActivity
                 ? (FragmentActivity) context
                 : null;
 
-        return activity == null ? null : activity.o();
+        return activity == null ? null : activity.getSupportFragmentManager();
     }
 }

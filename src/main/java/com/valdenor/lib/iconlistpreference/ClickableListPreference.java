@@ -56,10 +56,10 @@ public class ClickableListPreference extends BaseListPreference {
         super.onBindViewHolder(holder);
 
         // Child views appear enabled only when J() and the clickable flag are both true.
-        boolean enabled = (J() && clickable);
+        boolean enabled = (isEnabled() && clickable);
 
-        if (holder != null && holder.a != null) {
-            enableView(holder.a, enabled, true);
+        if (holder != null && holder.itemView != null) {
+            enableView(holder.itemView, enabled, true);
         }
     }
 
@@ -67,9 +67,9 @@ public class ClickableListPreference extends BaseListPreference {
      * Clicks are ignored while the preference is not clickable.
      */
     @Override
-    protected void U() {
+    protected void onClick() {
         if (clickable) {
-            super.U();
+            super.onClick();
         }
     }
 
@@ -79,7 +79,7 @@ public class ClickableListPreference extends BaseListPreference {
      */
     public final void setClickable(boolean clickable) {
         this.clickable = clickable;
-        N();
+        notifyChanged();
     }
 
     public final boolean isClickable() {

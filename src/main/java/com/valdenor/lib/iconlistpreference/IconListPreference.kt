@@ -8,20 +8,19 @@ import android.graphics.drawable.Drawable
 import android.preference.PreferenceManager
 import android.util.AttributeSet
 import iconlist.IconListDialogFragment
-import iconlist.IconListPreferenceAttrs
 
 open class IconListPreference: ClickableListPreference, IconListDialogFragment.Listener
 {
     interface Listener: IconListDialogFragment.Listener
 
     @Suppress("MemberVisibilityCanBePrivate")
-    open var labels: Array<String>? = null
+    open var labels: Array<String?>? = null
     @Suppress("MemberVisibilityCanBePrivate")
     open var iconResIds: IntArray? = null
     @Suppress("MemberVisibilityCanBePrivate")
     open var valueResIds: IntArray? = null
     @Suppress("MemberVisibilityCanBePrivate")
-    open val icons: Array<Drawable>? = null
+    open val icons: Array<Drawable?>? = null
     @Suppress("MemberVisibilityCanBePrivate")
     open var enabledStates: BooleanArray? = null
     private var preferences: SharedPreferences? = null
@@ -37,7 +36,7 @@ open class IconListPreference: ClickableListPreference, IconListDialogFragment.L
 
     @Suppress("MemberVisibilityCanBePrivate", "UNUSED")
     val selectedIndex: Int
-        get() = O0(S0())
+        get() = findIndexOfValue(value)
 
     override fun initAttributes(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int)
     {
@@ -49,12 +48,12 @@ open class IconListPreference: ClickableListPreference, IconListDialogFragment.L
 
         // A missing attribute yields 0, which each loader treats as leaving its field unchanged.
         // The styled array is recycled after all four reads.
-        context.obtainStyledAttributes(attrs, IconListPreferenceAttrs.attributes, defStyleAttr, 0)
+        context.obtainStyledAttributes(attrs, R.styleable.IconListPreference, defStyleAttr, 0)
             .also { a: TypedArray ->
-                loadIconResIds(a.getResourceId(IconListPreferenceAttrs.iconResIdsAttr, 0))
-                loadValueResIds(a.getResourceId(IconListPreferenceAttrs.valueResIdsAttr, 0))
-                loadLabels(a.getResourceId(IconListPreferenceAttrs.labelsAttr, 0))
-                loadEnabledStates(a.getResourceId(IconListPreferenceAttrs.enabledStatesAttr, 0))
+                loadIconResIds(a.getResourceId(R.styleable.IconListPreference_iconResIds, 0))
+                loadValueResIds(a.getResourceId(R.styleable.IconListPreference_valueResIds, 0))
+                loadLabels(a.getResourceId(R.styleable.IconListPreference_labels, 0))
+                loadEnabledStates(a.getResourceId(R.styleable.IconListPreference_enabledStates, 0))
             }
             .recycle()
     }
@@ -79,7 +78,7 @@ open class IconListPreference: ClickableListPreference, IconListDialogFragment.L
             return
 
         iconRessourceId.let { id: Int ->
-            m().resources.obtainTypedArray(id)
+            context.resources.obtainTypedArray(id)
                 .also { typedArray ->
                     enabledStates = arrayListOf<Boolean>()
                         .apply {
@@ -99,7 +98,7 @@ open class IconListPreference: ClickableListPreference, IconListDialogFragment.L
             return
 
         @SuppressLint("Recycle")
-        m().resources.obtainTypedArray(iconRessourceId)
+        context.resources.obtainTypedArray(iconRessourceId)
             .also { typedArray ->
                 iconResIds = IntArray(typedArray.length())
                     .also { ids ->
@@ -117,7 +116,7 @@ open class IconListPreference: ClickableListPreference, IconListDialogFragment.L
             return
 
         @SuppressLint("Recycle")
-        m().resources.obtainTypedArray(valueResourceId)
+        context.resources.obtainTypedArray(valueResourceId)
             .also { typedArray ->
                 valueResIds = IntArray(typedArray.length())
                     .also { ids ->
@@ -133,7 +132,7 @@ open class IconListPreference: ClickableListPreference, IconListDialogFragment.L
             return
 
         @SuppressLint("Recycle")
-        m().resources.obtainTypedArray(labelsResourceId)
+        context.resources.obtainTypedArray(labelsResourceId)
             .also { typedArray ->
                 labels = arrayListOf<String>()
                     .also { labelsArray ->
@@ -146,21 +145,21 @@ open class IconListPreference: ClickableListPreference, IconListDialogFragment.L
     open fun showIconListDialog() {
         // The previous dialog is handled before a new one replaces it, so dialogFragment only ever
         // holds the newest.
-        dialogFragment?.B1()
+        dialogFragment?.dismiss()
         dialogFragment = IconListDialogFragment.newInstance(this, this)
         // With no fragment manager the new dialog is created but never shown.
         this@IconListPreference.fragmentManager?.let {
             // The first fragment in the manager becomes the target, or null if it has none.
             dialogFragment?.setTargetFragment(it.fragments.getOrNull(0), 0)
-            dialogFragment?.J1(it, IconListDialogFragment::class.java.name)
+            dialogFragment?.show(it, IconListDialogFragment::class.java.name)
         }
     }
 
     @Suppress("MemberVisibilityCanBePrivate")
     fun commitValue(value: String)
     {
-        W0(value)
-        f(value)
+        setValue(value)
+        callChangeListener(value)
     }
 
     override fun onIconChanged(id: String, position: Int)
