@@ -2,6 +2,7 @@ package app.settings;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.util.AttributeSet;
 import android.widget.CheckedTextView;
 import android.widget.ListView;
 
@@ -23,6 +25,7 @@ import com.valdenor.lib.iconlistpreference.IconListPreference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -103,6 +106,14 @@ public class PreferenceListsTest extends SettingsHarness {
         assertEquals(Color.RED, colors.getSelectedColor());
         colors.commitValue("unknown");
         assertEquals(0, colors.getSelectedColor());
+    }
+
+    @Test
+    public void theCustomEnabledAttributeSurvivesConstruction() {
+        AttributeSet attributes = Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.entryValues, "@array/background_color_values")
+                .addAttribute(R.attr.customEnabled, "false").build();
+        assertFalse(new ColorPickerPreference(activity, attributes).isCustomEnabled());
     }
 
     @Test

@@ -16,6 +16,9 @@ import android.widget.CheckedTextView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -51,6 +54,16 @@ public class SettingsTest extends SettingsHarness {
         assertFalse(((IconListPreference) preference(R.string.fish_type_key)).isClickable());
         assertFalse(((ColorPickerPreference) preference(R.string.background_color_type_key)).isCustomEnabled());
         assertTrue(activity.getWindow().getDecorView().findViewById(R.id.recycler_view).isShown());
+    }
+
+    @Test
+    public void settingsLiesEdgeToEdgeWithItsContentPaddedByTheSystemBars() {
+        View content = activity.findViewById(android.R.id.content);
+        ViewCompat.dispatchApplyWindowInsets(content, new WindowInsetsCompat.Builder()
+                .setInsets(WindowInsetsCompat.Type.systemBars(), Insets.of(0, 80, 0, 120)).build());
+        assertFalse(activity.getWindow().decorFitsSystemWindows());
+        assertEquals(80, content.getPaddingTop());
+        assertEquals(120, content.getPaddingBottom());
     }
 
     @Test
