@@ -36,7 +36,7 @@ class SocialLinks(private val context: Context) {
     /**
      * The licence is got again from the paid app's store page.
      */
-    fun openRetryLink() = open(storePage(paidAppId))
+    fun openRetryLink() = buyFullApp()
 
     private fun storePage(id: String) = context.getString(R.string.store_page_link, id)
 
