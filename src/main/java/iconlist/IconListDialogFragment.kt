@@ -41,7 +41,7 @@ class IconListDialogFragment : DialogFragment() {
             }
             .create()
         dialog.listView.setOnItemLongClickListener { _, _, position, _ ->
-            val enabled = adapter.isEntryEnabled(position)
+            val enabled = preference.isEntryEnabled(position)
             if (enabled) listener.onIconChanged(values[position].toString(), position)
             enabled
         }
@@ -55,8 +55,6 @@ class IconListDialogFragment : DialogFragment() {
 
         override fun getItemId(position: Int) = position.toLong()
 
-        fun isEntryEnabled(position: Int) = preference.enabledStates?.getOrNull(position) != false
-
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
             val view = (convertView ?: LayoutInflater.from(parent.context)
                 .inflate(android.R.layout.select_dialog_singlechoice, parent, false)) as CheckedTextView
@@ -65,7 +63,7 @@ class IconListDialogFragment : DialogFragment() {
                 ?: if (iconResId > 0) CompatResources.getDrawable(parent.context, iconResId) else null
             view.setCompoundDrawablesRelativeWithIntrinsicBounds(icon, null, null, null)
             view.text = preference.labels?.getOrNull(position) ?: preference.entries?.getOrNull(position)
-            view.isEnabled = isEntryEnabled(position)
+            view.isEnabled = preference.isEntryEnabled(position)
             return view
         }
     }

@@ -61,14 +61,16 @@ open class IconListPreference: ClickableListPreference, IconListDialogFragment.L
     // Only enabled entries are committed; the listener is asked either way
     override fun onIconSelected(id: String, position: Int): Boolean
     {
-        // Null states, or a position beyond their length, count as enabled; only an explicit false
-        // skips the commit.
-        if (enabledStates?.getOrNull(position) != false)
+        if (isEntryEnabled(position))
             commitValue(id)
 
         // Without a listener the selection is reported as handled.
         return listener?.onIconSelected(id, position) ?: true
     }
+
+    // Null states, or a position beyond their length, count as enabled; only an explicit false
+    // disables an entry.
+    fun isEntryEnabled(position: Int) = enabledStates?.getOrNull(position) != false
 
     @Suppress("MemberVisibilityCanBePrivate")
     fun loadEnabledStates(iconRessourceId: Int)
