@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,9 +118,15 @@ public class PreferenceListsTest extends SettingsHarness {
     }
 
     @Test
-    public void thePickedCustomColourIsSavedSelectedAndSent() {
+    public void onlyTheCustomEntryOpensThePickerAndItsColourIsSavedSelectedAndSent() {
         fragment.onLicensed(256, true);
         ListView list = openList(R.string.background_color_type_key);
+        AlertDialog listDialog = latestDialog();
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+        idle();
+        assertSame(listDialog, latestDialog());
+        assertEquals("color_1", colors().getValue());
+
         list.getOnItemLongClickListener().onItemLongClick(list, null, 4, 4);
         idle();
         AlertDialog picker = latestDialog();

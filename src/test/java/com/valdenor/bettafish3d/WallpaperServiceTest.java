@@ -70,7 +70,7 @@ public class WallpaperServiceTest {
     }
 
     @Test
-    public void hidingAnEngineBehindTheFrontOneLeavesThePlayerRunning() throws Exception {
+    public void onlyHidingTheFrontEnginePausesThePlayer() throws Exception {
         IWallpaperEngine back = attach(true);
         IWallpaperEngine front = attach(false);
         back.setVisibility(true);
@@ -81,6 +81,11 @@ public class WallpaperServiceTest {
         idle();
         assertTrue(player.resumed);
         assertTrue(UnityPlayer.messages.isEmpty());
+
+        front.setVisibility(false);
+        idle();
+        assertFalse(player.resumed);
+        assertEquals(Arrays.asList(EVENTS + "VisibilityChanged(false)"), UnityPlayer.messages);
     }
 
     @Test

@@ -164,8 +164,10 @@ class ColorPickerPreference : ColorPreference
 
     override fun onIconChanged(id: String, value: Int)
     {
-        // Closes the list dialog and any earlier picker so only one picker is showing.
+        // Only the custom entry's color can change. It closes the list dialog and any earlier
+        // picker so only one picker is showing.
         super.onIconChanged(id, value)
+        if (!id.equals(KEY_SAVED_CUSTOM_COLOR_ENTRY_VALUE, true)) return
         dialogFragment?.dismiss()
         colorDialog?.dismiss()
         colorDialog = ColorPickerDialogFragment.newInstance(mCustomColor) {

@@ -253,8 +253,9 @@ public class UnityWallpaperService extends WallpaperService {
         public void onVisibilityChanged(boolean visible) {
             super.onVisibilityChanged(visible);
             UnityWallpaperService service = UnityWallpaperService.this;
-            // Must run before isActive: a visible engine moves to the end and becomes active, and
-            // a hidden one moves to index 0.
+            // A hidden engine pauses the player if it was active before it moves to index 0.
+            boolean wasActive = this.isActive();
+            // Must run before isActive: a visible engine moves to the end and becomes active.
             service.moveEngine(this, !visible);
             boolean active = this.isActive();
             StringBuilder message = new StringBuilder();
@@ -290,7 +291,7 @@ public class UnityWallpaperService extends WallpaperService {
                 if (proxy != null) {
                     proxy.visibilityChanged(true);
                 }
-            } else if (active) {
+            } else if (wasActive) {
                 service.setUnityActive(false);
                 UnityEventsProxy proxy = service.eventsProxy;
                 if (proxy != null) {
