@@ -44,6 +44,14 @@ public class WallpaperServiceTest {
         WallpaperHost.idle();
     }
 
+    private void assertHidingPausesThePlayer(IWallpaperEngine engine) throws Exception {
+        UnityPlayer.messages.clear();
+        engine.setVisibility(false);
+        idle();
+        assertFalse(player.resumed);
+        assertEquals(Arrays.asList(EVENTS + "VisibilityChanged(false)"), UnityPlayer.messages);
+    }
+
     @Test
     public void creatingTheServiceStoresTheDefaultsAndCreatesThePlayer() {
         assertEquals("yellow_blue_betta_fish", PreferenceManager.getDefaultSharedPreferences(service).getString("fish_type_key", null));
@@ -61,12 +69,7 @@ public class WallpaperServiceTest {
         assertNotNull(player.surface);
         assertEquals(Arrays.asList(EVENTS + "DesiredSizeChanged(1080,1920)", EVENTS + "IsPreviewChanged(true)",
                 EVENTS + "VisibilityChanged(true)"), UnityPlayer.messages);
-
-        UnityPlayer.messages.clear();
-        engine.setVisibility(false);
-        idle();
-        assertFalse(player.resumed);
-        assertEquals(Arrays.asList(EVENTS + "VisibilityChanged(false)"), UnityPlayer.messages);
+        assertHidingPausesThePlayer(engine);
     }
 
     @Test
@@ -81,11 +84,7 @@ public class WallpaperServiceTest {
         idle();
         assertTrue(player.resumed);
         assertTrue(UnityPlayer.messages.isEmpty());
-
-        front.setVisibility(false);
-        idle();
-        assertFalse(player.resumed);
-        assertEquals(Arrays.asList(EVENTS + "VisibilityChanged(false)"), UnityPlayer.messages);
+        assertHidingPausesThePlayer(front);
     }
 
     @Test

@@ -55,7 +55,7 @@ public class ClickableListPreference extends BaseListPreference {
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
 
-        // Child views appear enabled only when J() and the clickable flag are both true.
+        // Child views appear enabled only when isEnabled() and the clickable flag are both true.
         boolean enabled = (isEnabled() && clickable);
 
         if (holder != null && holder.itemView != null) {

@@ -1,5 +1,7 @@
 package com.valmetra.unity.livewallpaper;
 
+import android.text.TextUtils;
+
 import com.unity3d.player.UnityPlayer;
 
 /**
@@ -41,11 +43,6 @@ public final class UnityEventsProxy {
     }
 
     private static void send(String event, Object... arguments) {
-        StringBuilder message = new StringBuilder();
-        for (Object argument : arguments) {
-            if (message.length() > 0) message.append(',');
-            message.append(argument);
-        }
-        UnityPlayer.UnitySendMessage(RECEIVER, event, message.toString());
+        UnityPlayer.UnitySendMessage(RECEIVER, event, TextUtils.join(",", arguments));
     }
 }
