@@ -252,7 +252,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
         license = new License(requireContext());
         social = new SocialLinks(requireContext());
         dialogUI = new AppDialogs(requireContext());
-        // G0 and B0 use these preferences to register and unregister the change listener.
+        // onResume and onPause register and unregister the change listener with these preferences.
         defaultPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         setupPreferences();
 

@@ -20,7 +20,7 @@ public class BaseListPreference extends ListPreference {
     }
 
     public BaseListPreference(final Context context, final AttributeSet attrs) {
-        // The default style attribute comes from AttrResolver, given both the library's and the
+        // TypedArrayUtils.getAttr gives the default style attribute from both the library's and the
         // platform's dialogPreferenceStyle.
         this(
                 context,
