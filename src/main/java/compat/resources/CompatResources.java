@@ -71,7 +71,7 @@ public final class CompatResources {
     }
 
     public static ColorStateList getColorStateList(Context context, int resId) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return context.getColorStateList(resId);
         } else {
             ColorStateList colorStateList = getCachedColorStateList(context, resId);
@@ -133,7 +133,7 @@ public final class CompatResources {
         // check.
         resources.getValue(resId, typedValue, true);
         int type = typedValue.type;
-        return type >= 28 && type <= 31;
+        return type >= TypedValue.TYPE_FIRST_COLOR_INT && type <= TypedValue.TYPE_LAST_COLOR_INT;
     }
 
     public static Drawable getDrawable(Context context, int resId) {

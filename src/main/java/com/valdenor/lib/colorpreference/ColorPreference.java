@@ -3,6 +3,7 @@ package com.valdenor.lib.colorpreference;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -87,10 +88,10 @@ public class ColorPreference extends IconListPreference {
 
     public final int getSelectedColor() {
         // The color is read from preferences only on first access and then cached. It falls back
-        // to -16777216 when no color has been saved.
+        // to black when no color has been saved.
         if(this.selectedColor == null) {
             this.selectedColor = this.getDefaultPreferences()
-                    .getInt("com.valdenor.lib.colorpreference::saved_selected_color_pref_key", -16777216);
+                    .getInt("com.valdenor.lib.colorpreference::saved_selected_color_pref_key", Color.BLACK);
         }
 
         Integer selectedColor = this.selectedColor;
