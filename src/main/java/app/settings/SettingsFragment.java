@@ -212,7 +212,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
         // stored color is kept.
         if (loadDefaultValue) {
             CharSequence[] entryValues = backgroundColorTypePreference.getEntryValues();
-            CharSequence defaultEntryValue = entryValues != null ? (CharSequence) ArraysKt.first(entryValues) : null;
+            CharSequence defaultEntryValue = entryValues != null ? ArraysKt.first(entryValues) : null;
             String defaultValue = String.valueOf(defaultEntryValue);
             backgroundColorTypePreference.commitValue(defaultValue);
         }

@@ -36,9 +36,8 @@ public final class MainActivity extends AppCompatActivity {
 		builder.setCancelable(true);
 		builder.setView(view);
 
-		MainActivity activity = this;
 		// Cancelling the dialog with the back key or an outside touch also finishes the activity.
-		builder.setOnCancelListener(di -> onDialogCancel(activity, di));
+		builder.setOnCancelListener(di -> onDialogCancel(this, di));
 
 		Dialog dialog = builder.create();
 		dialog.setCanceledOnTouchOutside(true);

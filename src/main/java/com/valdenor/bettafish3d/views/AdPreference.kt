@@ -39,8 +39,8 @@ class AdPreference @JvmOverloads constructor (
         // Binding can run many times, so the ad view is created and loaded only on the first bind,
         // never added twice.
         if (adView != null) return
-        // Throws if the holder is null or the layout lacks rl_ad_container.
-        val adViewContainer = holder!!.findViewById(R.id.rl_ad_container) as ViewGroup
+        // Throws if the layout lacks rl_ad_container.
+        val adViewContainer = holder.findViewById(R.id.rl_ad_container) as ViewGroup
         adView = AdView(adViewContainer.context)
         adViewContainer.addView(adView)
         adView?.adUnitId = adViewContainer.context.getString(R.string.ad_unit_id)

@@ -94,8 +94,7 @@ public class ColorPreference extends IconListPreference {
                     .getInt("com.valdenor.lib.colorpreference::saved_selected_color_pref_key", Color.BLACK);
         }
 
-        Integer selectedColor = this.selectedColor;
-        return selectedColor;
+        return this.selectedColor;
     }
 
     public final void setSelectedColor(int value) {

@@ -150,7 +150,7 @@ open class IconListPreference: ClickableListPreference, IconListDialogFragment.L
         dialogFragment?.dismiss()
         dialogFragment = IconListDialogFragment.newInstance(this, this)
         // With no fragment manager the new dialog is created but never shown.
-        this@IconListPreference.fragmentManager?.let {
+        fragmentManager?.let {
             // The first fragment in the manager becomes the target, or null if it has none.
             dialogFragment?.setTargetFragment(it.fragments.getOrNull(0), 0)
             dialogFragment?.show(it, IconListDialogFragment::class.java.name)

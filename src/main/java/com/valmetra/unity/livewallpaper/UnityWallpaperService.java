@@ -55,8 +55,7 @@ public class UnityWallpaperService extends WallpaperService {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (this.unityPlayer != null) {
-            UnityPlayer unityPlayer = this.unityPlayer;
-            unityPlayer.configurationChanged(newConfig);
+            this.unityPlayer.configurationChanged(newConfig);
         }
 
     }
@@ -72,8 +71,7 @@ public class UnityWallpaperService extends WallpaperService {
         super.onDestroy();
         this.log(ObjectNames.describe(this) + ": onDestroy");
         if (this.unityPlayer != null) {
-            UnityPlayer unityPlayer = this.unityPlayer;
-            unityPlayer.quit();
+            this.unityPlayer.quit();
         }
 
         // Cleared after quit so later engine callbacks fall through their null checks.
@@ -231,7 +229,7 @@ public class UnityWallpaperService extends WallpaperService {
                 if (player != null) {
                     // The active engine losing its surface detaches the player's display by
                     // passing null.
-                    player.displayChanged(0, (Surface) null);
+                    player.displayChanged(0, null);
                 }
             }
 
