@@ -161,7 +161,7 @@ class AppDialogs(private val context: Context) {
 		val googlePlayButtonLayout = view.findViewById<View>(R.id.google_play_button_root_layout)
 		// The root layout's visibility is toggled below, while the inner layout receives the click
 		// listener.
-		val googlePlayButtonLayout2 = view.findViewById<View>(R.id.google_play_button_layout)
+		val googlePlayButtonInnerLayout = view.findViewById<View>(R.id.google_play_button_layout)
 		
 		val textViewTitle = view.findViewById<TextView>(R.id.textTitle)
 		
@@ -185,7 +185,7 @@ class AppDialogs(private val context: Context) {
 			this.dismissCurrentDialog()
 		}
 		
-		googlePlayButtonLayout2.setOnClickListener(googlePlayButtonClickListener)
+		googlePlayButtonInnerLayout.setOnClickListener(googlePlayButtonClickListener)
 		
 		checkbox.setChecked(checkedBoxCheckedFlag)
 		

@@ -73,13 +73,13 @@ open class IconListPreference: ClickableListPreference, IconListDialogFragment.L
     fun isEntryEnabled(position: Int) = enabledStates?.getOrNull(position) != false
 
     @Suppress("MemberVisibilityCanBePrivate")
-    fun loadEnabledStates(iconRessourceId: Int)
+    fun loadEnabledStates(enabledStatesResourceId: Int)
     {
         // 0 means no array resource was given, so enabledStates keeps its previous value.
-        if (iconRessourceId == 0)
+        if (enabledStatesResourceId == 0)
             return
 
-        iconRessourceId.let { id: Int ->
+        enabledStatesResourceId.let { id: Int ->
             context.resources.obtainTypedArray(id)
                 .also { typedArray ->
                     enabledStates = arrayListOf<Boolean>()
